@@ -1,5 +1,6 @@
 package com.ixnetra.kit.adapter
 
+import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModel
 import com.ixnetra.kit.BR
 
@@ -40,8 +41,8 @@ class VMDataBindingAdapter<T> : BasicDataBindingAdapter<T> {
         val data = getItem(position) ?: return
         // The view model and adapter are set before bindData so its bindings can use them.
         if (holder is BindingHolder) {
-            holder.binding.setVariable(BR.vm, viewModel)
-            holder.binding.setVariable(BR.adapter, this)
+            holder.getBinding<ViewDataBinding>().setVariable(BR.vm, viewModel)
+            holder.getBinding<ViewDataBinding>().setVariable(BR.adapter, this)
         }
         holder.bindData(data)
     }

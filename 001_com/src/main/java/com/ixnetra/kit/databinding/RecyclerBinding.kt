@@ -1,8 +1,8 @@
 package com.ixnetra.kit.databinding
 
 import androidx.databinding.BindingAdapter
-import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.isLoading
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixnetra.kit.adapter.BasicAdapter
@@ -30,7 +30,7 @@ object RecyclerBinding {
             } else {
                 {}
             }
-            val adapter = VMDataBindingAdapter<T, ViewDataBinding>(loadMore, layoutId, viewModel)
+            val adapter = VMDataBindingAdapter<T>(loadMore, layoutId, viewModel)
             // A layout manager set elsewhere is kept. Linear is only the fallback.
             if (recyclerView.layoutManager == null) {
                 recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
@@ -44,10 +44,10 @@ object RecyclerBinding {
 
         if (viewModel is BasicListViewModel) {
             val isLoading = viewModel.isLoading().get()
-            adapter.setOnLoadMore(isLoading)
+            adapter.isOnLoadMore = isLoading
             // Page 1 replaces the list and any other page appends, so the page index must be
             // current when the data changes.
-            when (viewModel.currentPageIndex) {
+            when (viewModel.getCurrentPageIndex()) {
                 1-> adapter.refresh(data)
                 else-> adapter.addAll(data)
             }
@@ -67,7 +67,7 @@ object RecyclerBinding {
             recyclerView.adapter = adapter
         }
         adapter?.apply {
-            setOnLoadMore(isLoading)
+            isOnLoadMore = isLoading
             // Redraws the last row so it reflects the new load-more flag.
             notifyItemChanged(itemCount - 1)
         }

@@ -23,7 +23,7 @@ object RefreshLayouts {
     fun onRefresh(swipe: SwipeRefreshLayout, adapter: BasicAdapter<*>, basicViewModel: BasicListViewModel) {
         swipe.setOnRefreshListener {
             // Sets the load-more flag before the view model reloads.
-            adapter.setOnLoadMore(true)
+            adapter.isOnLoadMore = true
             basicViewModel.refresh()
         }
     }

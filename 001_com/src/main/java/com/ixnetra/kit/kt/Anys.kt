@@ -12,7 +12,7 @@ import java.math.BigInteger
 inline fun <reified R : Any, reified T : Any> R.cast(
         type: Type = object : TypeToken<T>() {}.type,
         def: T? = null,
-        noinline block: (R) -> String = R::toString
+        noinline block: (R) -> String = { it.toString() }
 ): T? {
     val fromClazz: Class<R> = R::class.java
     val toClazz: Class<T> = T::class.java
@@ -23,13 +23,13 @@ inline fun <reified R : Any, reified T : Any> R.cast(
         Number::class.java.isAssignableFrom(fromClazz) && Number::class.java.isAssignableFrom(toClazz)
                 -> BigDecimal(this.toString()).run {
                 when (toClazz) {
-                    Long::class.java -> toLong()
-                    Double::class.java -> toDouble()
-                    Float::class.java -> toFloat()
-                    Int::class.java -> toInt()
+                    Long::class.javaObjectType -> toLong()
+                    Double::class.javaObjectType -> toDouble()
+                    Float::class.javaObjectType -> toFloat()
+                    Int::class.javaObjectType -> toInt()
                     BigInteger::class.java -> toBigInteger()
-                    Byte::class.java -> toByte()
-                    Short::class.java -> toShort()
+                    Byte::class.javaObjectType -> toByte()
+                    Short::class.javaObjectType -> toShort()
                     else -> toInt()
                 }
             }

@@ -8,7 +8,7 @@ inline fun <reified T : Any> Fragment.lazyArgs(
     defVal: T? = null,
     noinline key: () -> String
 ): Lazy<T> = lazy {
-    arguments?.get(key())?.cast<T>()
+    arguments?.get(key())?.cast<Any, T>()
         ?: (defVal ?: when (T::class.java) {
             java.lang.Long::class.java, java.lang.Long::class.javaPrimitiveType -> 0L
             java.lang.Integer::class.java, java.lang.Integer::class.javaPrimitiveType -> 0

@@ -49,10 +49,11 @@ fun getSuperclassTypeParameter(
     }
     val parameterized = superclass as ParameterizedType
     // An index beyond the superclass's argument count throws ArrayIndexOutOfBoundsException.
-    return canonicalize(parameterized.actualTypeArguments[index])
+    return Types.canonicalize(parameterized.actualTypeArguments[index])
 }
 
 
+internal object Types {
 // Rebuilds the type from this package's own type implementations.
 internal fun canonicalize(type: Type): Type {
     return when (type) {
@@ -99,7 +100,7 @@ internal fun <T : Any> checkNotNull(obj: T?): T {
     return obj
 }
 
-internal fun equals(a: Type?, b: Type?) = if (a === b) true else when (a) {
+internal fun equals(a: Type?, b: Type?): Boolean = if (a === b) true else when (a) {
     is Class<*> -> a == b
     is ParameterizedType -> when (b) {
         !is ParameterizedType -> false
@@ -122,10 +123,8 @@ internal fun equals(a: Type?, b: Type?) = if (a === b) true else when (a) {
     }
     else -> false
 }
+}
 
-/**
- * b cannot be null, so a null a is never equal.
- */
-fun equal(a: Any?, b: Any) = a === b || a != null && a == b
+fun equal(a: Any?, b: Any?) = a === b || a != null && a == b
 
 val EMPTY_TYPE_ARRAY = arrayOf<Type>()

@@ -26,7 +26,7 @@ interface IViewModel<out InharntVmClass : ViewModel> {
             if (this is IStore) {
                 // A cached instance is returned before any reflection, so isStoreOnActivity and
                 // getFactoryProducer only take effect on the first call.
-                getTag(KEY_VIEW_MODEL)?.let { vm ->
+                getTag<Any>(KEY_VIEW_MODEL)?.let { vm ->
                     @Suppress("UNCHECKED_CAST")
                     return vm as InharntVmClass
                 }

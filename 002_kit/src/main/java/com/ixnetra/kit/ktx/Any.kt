@@ -21,12 +21,12 @@ inline fun <reified T> Any.cast(type: Type = object : TypeToken<T>() {}.type, de
             // here, outside the try below.
             val number = BigDecimal(this.toString())
             when (toClazz) {
-                Byte::class.javaPrimitiveType -> number.toByte()
-                Short::class.javaPrimitiveType -> number.toShort()
-                Int::class.javaPrimitiveType -> number.toInt()
-                Long::class.javaPrimitiveType -> number.toLong()
-                Float::class.javaPrimitiveType -> number.toFloat()
-                Double::class.javaPrimitiveType -> number.toDouble()
+                Byte::class.javaObjectType -> number.toByte()
+                Short::class.javaObjectType -> number.toShort()
+                Int::class.javaObjectType -> number.toInt()
+                Long::class.javaObjectType -> number.toLong()
+                Float::class.javaObjectType -> number.toFloat()
+                Double::class.javaObjectType -> number.toDouble()
                 BigInteger::class.java -> number.toBigInteger()
                 else -> number.toInt()
             } as T

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 inline fun <reified T> Fragment.lazyArgs(defVal: T? = null, noinline key: () -> String) = lazy {
     // A missing argument or a failed cast leaves null here.
     val t = arguments?.get(key.invoke())?.cast<T>()
-    fun testClass(clazz: Class<*>): Any? {
+    val testClass = fun(clazz: Class<*>): Any? {
         return when (clazz) {
             CharSequence::class.java -> ""
             List::class.java -> ArrayList<Any>()

@@ -1,5 +1,6 @@
 package com.ixnetra.kit.ktx
 
+import com.ixnetra.kit.kt.Types
 import java.io.Serializable
 import java.lang.reflect.GenericArrayType
 import java.lang.reflect.Type

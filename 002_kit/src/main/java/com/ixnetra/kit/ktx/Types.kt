@@ -1,6 +1,8 @@
 package com.ixnetra.kit.ktx
 
 import com.google.gson.reflect.TypeToken
+import com.ixnetra.kit.kt.ParameterizedTypeImpl
+import com.ixnetra.kit.kt.WildcardTypeImpl
 import java.lang.reflect.GenericArrayType
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type

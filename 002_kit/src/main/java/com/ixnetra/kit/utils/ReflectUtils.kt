@@ -51,3 +51,10 @@ fun Class<*>.method(name: String, vararg parameterTypes: Class<*>?): Method {
     method.isAccessible = true
     return method
 }
+
+object ReflectUtils {
+    /**
+     * Reads a field of [obj], declared in its class or a superclass, whatever its visibility.
+     */
+    fun getFieldValue(obj: Any, name: String): Any? = obj.get(name)
+}
