@@ -34,4 +34,26 @@ class CommonActivityTest {
         assertEquals(1, fragments.size)
         assertTrue(fragments[0] is SomeFragment)
     }
+
+    @Test
+    fun startsForResultFromAnActivityOrAFragmentAndNothingFromAnotherContext() {
+        val app = RuntimeEnvironment.getApplication()
+        CommonActivity.startActivity(app, SomeFragment::class.java, null)
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CommonActivity.startActivityForResult(from, SomeFragment::class.java, null, 3)
+        val started = shadowOf(from).nextStartedActivityForResult
+        assertEquals(3, started.requestCode)
+        assertEquals(SomeFragment::class.java, started.intent.getSerializableExtra("_FRAGMENT_CLASS"))
+
+        val intent = android.content.Intent(from, CommonActivity::class.java)
+            .putExtra("_FRAGMENT_CLASS", SomeFragment::class.java)
+        val host = Robolectric.buildActivity(CommonActivity::class.java, intent).setup().get()
+        val fragment = host.supportFragmentManager.findFragmentById(R.id.container)!!
+        CommonActivity.startActivityForResult(fragment, SomeFragment::class.java, bundleOf("id" to 9), 5)
+        val fromFragment = shadowOf(host).nextStartedActivityForResult.intent
+        assertEquals(CommonActivity::class.java.name, fromFragment.component!!.className)
+        assertEquals(9, fromFragment.getIntExtra("id", 0))
+    }
 }
