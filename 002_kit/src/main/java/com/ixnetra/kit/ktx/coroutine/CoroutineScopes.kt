@@ -29,7 +29,7 @@ inline fun <T> CoroutineScope.launchAsLiveData(
     }
     // The handler is added to the caller's context, so the liveData builder's coroutine runs with
     // it.
-    return liveData<T>(context + exceptionHandler) { block() }
+    return liveData<T>(context + exceptionHandler) { emitSource(block()) }
 }
 
 /**
