@@ -54,75 +54,75 @@ fun getSuperclassTypeParameter(
 
 
 internal object Types {
-// Rebuilds the type from this package's own type implementations.
-internal fun canonicalize(type: Type): Type {
-    return when (type) {
-        is Class<*> -> {
-            // Array classes become generic array types, component by component: String[][] nests
-            // two levels.
-            val new = if (type.isArray) {
-                GenericArrayTypeImpl(componentType = canonicalize(type.componentType!!))
-            } else {
-                type
+    // Rebuilds the type from this package's own type implementations.
+    internal fun canonicalize(type: Type): Type {
+        return when (type) {
+            is Class<*> -> {
+                // Array classes become generic array types, component by component: String[][] nests
+                // two levels.
+                val new = if (type.isArray) {
+                    GenericArrayTypeImpl(componentType = canonicalize(type.componentType!!))
+                } else {
+                    type
+                }
+                new
             }
-            new
+            is ParameterizedType -> ParameterizedTypeImpl(
+                ownerType = type.ownerType,
+                rawType = type.rawType,
+                typeArguments = *type.actualTypeArguments
+            )
+            is GenericArrayType -> GenericArrayTypeImpl(componentType = type.genericComponentType )
+            is WildcardType -> WildcardTypeImpl( type.upperBounds,type.lowerBounds)
+            else -> type
         }
-        is ParameterizedType -> ParameterizedTypeImpl(
-            ownerType = type.ownerType,
-            rawType = type.rawType,
-            typeArguments = *type.actualTypeArguments
-        )
-        is GenericArrayType -> GenericArrayTypeImpl(componentType = type.genericComponentType )
-        is WildcardType -> WildcardTypeImpl( type.upperBounds,type.lowerBounds)
-        else -> type
     }
-}
 
-internal fun typeToString(type: Type) =
-    if (type is Class<*>) type.name else type.toString()
+    internal fun typeToString(type: Type) =
+        if (type is Class<*>) type.name else type.toString()
 
-internal fun checkNotPrimitive(type: Type) {
-    checkArgument(type !is Class<*> || !type.isPrimitive)
-}
-
-internal fun checkArgument(condition: Boolean) {
-     if (!condition) {
-         throw IllegalArgumentException("Failed requirement.")
-     }
-}
-
-internal fun hashCodeOrZero(o: Any?) = o?.hashCode() ?: 0
-
-internal fun <T : Any> checkNotNull(obj: T?): T {
-    if (obj == null) {
-        throw NullPointerException()
+    internal fun checkNotPrimitive(type: Type) {
+        checkArgument(type !is Class<*> || !type.isPrimitive)
     }
-    return obj
-}
 
-internal fun equals(a: Type?, b: Type?): Boolean = if (a === b) true else when (a) {
-    is Class<*> -> a == b
-    is ParameterizedType -> when (b) {
-        !is ParameterizedType -> false
-        else -> equal(a.ownerType, b.ownerType)
-                && a.rawType == b.rawType
-                && Arrays.equals(a.actualTypeArguments, b.actualTypeArguments)
+    internal fun checkArgument(condition: Boolean) {
+         if (!condition) {
+             throw IllegalArgumentException("Failed requirement.")
+         }
     }
-    is GenericArrayType -> when (b) {
-        !is GenericArrayType -> false
-        else -> equals(a.genericComponentType, b.genericComponentType)
+
+    internal fun hashCodeOrZero(o: Any?) = o?.hashCode() ?: 0
+
+    internal fun <T : Any> checkNotNull(obj: T?): T {
+        if (obj == null) {
+            throw NullPointerException()
+        }
+        return obj
     }
-    is WildcardType -> when (b) {
-        !is WildcardType -> false
-        else -> Arrays.equals(a.upperBounds, b.upperBounds)
-                && Arrays.equals(a.lowerBounds, b.lowerBounds)
+
+    internal fun equals(a: Type?, b: Type?): Boolean = if (a === b) true else when (a) {
+        is Class<*> -> a == b
+        is ParameterizedType -> when (b) {
+            !is ParameterizedType -> false
+            else -> equal(a.ownerType, b.ownerType)
+                    && a.rawType == b.rawType
+                    && Arrays.equals(a.actualTypeArguments, b.actualTypeArguments)
+        }
+        is GenericArrayType -> when (b) {
+            !is GenericArrayType -> false
+            else -> equals(a.genericComponentType, b.genericComponentType)
+        }
+        is WildcardType -> when (b) {
+            !is WildcardType -> false
+            else -> Arrays.equals(a.upperBounds, b.upperBounds)
+                    && Arrays.equals(a.lowerBounds, b.lowerBounds)
+        }
+        is TypeVariable<*> -> when (b) {
+            !is TypeVariable<*> -> false
+            else -> a.genericDeclaration === b.genericDeclaration && a.name == b.name
+        }
+        else -> false
     }
-    is TypeVariable<*> -> when (b) {
-        !is TypeVariable<*> -> false
-        else -> a.genericDeclaration === b.genericDeclaration && a.name == b.name
-    }
-    else -> false
-}
 }
 
 fun equal(a: Any?, b: Any?) = a === b || a != null && a == b

@@ -22,7 +22,7 @@ class Outer {
 
 class Api {
     @Suppress("unused")
-    fun take(numbers: List<Number>) {}
+    fun take(numbers: List<Number>, lists: Array<List<String>>) {}
 }
 
 data class User(val name: String = "", val age: Int = 0)
@@ -46,7 +46,9 @@ class TypesAndCastTest {
         assertEquals(list, ArrayList::class.java.toParameterizedType(String::class.java))
         assertEquals(list, getParameterizedType(ArrayList::class.java, String::class.java))
 
-        val jdk = Api::class.java.getMethod("take", List::class.java).genericParameterTypes[0]
+        val (jdk, jdkArray) = Api::class.java.methods.single { it.name == "take" }.genericParameterTypes
+        sameAsJdk(jdkArray, Types.canonicalize(jdkArray))
+        assertEquals("java.util.List<java.lang.String>[]", jdkArray.toString())
         val ours = Types.canonicalize(jdk)
         sameAsJdk(jdk, ours)
         assertEquals("java.util.List<? extends java.lang.Number>", ours.toString())
