@@ -82,9 +82,11 @@ abstract class BasicAdapter<T>(private val onLoadMoreListener: (() -> Unit)?) :
             isEnd = true
         }
 
-        val oldSize = itemCount
+        // Rows go in before the footer; the first page also brings the footer in.
+        val oldSize = this.data.size
+        val oldCount = itemCount
         this.data.addAll(data)
-        notifyItemRangeInserted(oldSize, data.size)
+        notifyItemRangeInserted(oldSize, itemCount - oldCount)
     }
 
     fun refresh(data: List<T>?, isNotify: Boolean = true) {
@@ -101,9 +103,9 @@ abstract class BasicAdapter<T>(private val onLoadMoreListener: (() -> Unit)?) :
         this.data.clear()
         this.data.addAll(newData)
         if (isNotify) {
-            // With a footer and an empty new list, the footer vanishes as well. The item-only diff
-            // would not cover that, so the whole list is reloaded.
-            if (!hasFooter() || newData.isNotEmpty()) {
+            // With a footer, going from or to an empty list makes the footer appear or vanish as
+            // well. The item-only diff would not cover that, so the whole list is reloaded.
+            if (!hasFooter() || newData.isNotEmpty() && lastData.isNotEmpty()) {
                 DiffUtil.calculateDiff(object : DiffUtil.Callback() {
                     override fun getOldListSize(): Int {
                         return lastData.size
@@ -152,8 +154,9 @@ abstract class BasicAdapter<T>(private val onLoadMoreListener: (() -> Unit)?) :
         val pos = data.indexOf(t)
         if (pos >= 0) {
             // indexOf and remove both match by equals on the first occurrence. The notification is
-            // sent only if an item was actually removed.
-            if (data.remove(t)) notifyItemRemoved(pos)
+            // sent only if an item was actually removed, and covers the footer when the last goes.
+            val oldCount = itemCount
+            if (data.remove(t)) notifyItemRangeRemoved(pos, oldCount - itemCount)
         }
     }
 

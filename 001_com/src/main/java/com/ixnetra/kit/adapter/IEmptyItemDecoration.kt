@@ -79,6 +79,7 @@ interface IEmptyItemDecoration {
                 recyclerView.getTag(R.id.empty_item_decoration) as? EmptyHeaderDecoration ?: return
             recyclerView.postDelayed({
                 synchronized(recyclerView) {
+                    if (recyclerView.getTag(R.id.empty_item_decoration) !== decoration) return@postDelayed
                     val hasEmptyDecor =
                         (recyclerView.getTag(R.id.empty_has_item_decoration) as? Boolean) ?: false
                     if (getItemCount() == 0) {

@@ -70,9 +70,17 @@ class ListJobsTest {
             adapter.bindViewHolder(holder, adapter.itemCount - 1)
             holder.itemView.findViewById<TextView>(R.id.loading_tips).text.toString()
         }
+        var seen = 0
+        val inserts = mutableListOf<Pair<Int, Int>>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { seen = adapter.itemCount }
+            override fun onItemRangeInserted(start: Int, count: Int) { seen += count; inserts += start to count }
+            override fun onItemRangeRemoved(start: Int, count: Int) { seen -= count }
+        })
         assertEquals(0, adapter.itemCount)
         adapter.addAll(page(20))
         assertEquals(21, adapter.itemCount)
+        assertEquals(listOf(0 to 21), inserts)
         assertFalse(adapter.isEnd)
         assertEquals(ROW, adapter.getItemViewType(17))
         assertEquals(0, loads)
@@ -84,6 +92,7 @@ class ListJobsTest {
         adapter.addAll(page(5, "t"))
         assertTrue(adapter.isEnd)
         assertEquals(26, adapter.itemCount)
+        assertEquals(20 to 5, inserts.last())
         assertEquals("已加载全部", footer())
         adapter.getItemViewType(24)
         assertEquals(1, loads)
@@ -97,6 +106,12 @@ class ListJobsTest {
         assertFalse("u3" in adapter.data)
         adapter.getItemViewType(18)
         assertEquals(2, loads)
+        assertEquals(adapter.itemCount, seen)
+        adapter.refresh(emptyList())
+        adapter.refresh(listOf("w"))
+        assertEquals(2, seen)
+        adapter.remove("w")
+        assertEquals(0, seen)
     }
 
     @Test

@@ -376,7 +376,7 @@ class StatusBarUtils private constructor(private val mActivity: Activity, config
                 val window = activity.window
                 val attributes = window.attributes
                 val flagTranslucentNavigation = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
-                attributes.flags = attributes.flags or flagTranslucentNavigation
+                attributes.flags = attributes.flags and flagTranslucentNavigation.inv()
                 window.setAttributes(attributes)
                 // Assigns rather than ORs, dropping earlier flags such as the light-status-bar
                 // flag. HIDE_NAVIGATION layout lets content extend behind the navigation bar too.

@@ -91,7 +91,7 @@ class StatusBarUtilsTest {
         StatusBarUtils.with(activity).dark(false).apply()
         has(window.decorView.systemUiVisibility, View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
         StatusBarUtils.setStatusTransparent(activity)
-        has(window.attributes.flags, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
+        assertEquals(0, window.attributes.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         assertEquals(Color.TRANSPARENT, window.statusBarColor)
         assertEquals(Color.TRANSPARENT, window.navigationBarColor)
     }
