@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import java.io.Serializable
 
 class CommonActivity : AppCompatActivity() {
     companion object {
@@ -34,7 +33,7 @@ class CommonActivity : AppCompatActivity() {
 
                     // onCreate reads this extra back to choose the fragment. It also lands in the
                     // fragment's arguments.
-                    putExtra("_FRAGMENT_CLASS", clazz as Serializable?)
+                    putExtra("_FRAGMENT_CLASS", clazz)
 
                     // A request code of 0, or any caller other than CommonActivity, launches at
                     // once.
@@ -66,7 +65,7 @@ class CommonActivity : AppCompatActivity() {
                     putExtras(it)
                 }
 
-                putExtra("_FRAGMENT_CLASS", clazz as Serializable?)
+                putExtra("_FRAGMENT_CLASS", clazz)
 
                 // The result returns to this fragment's onActivityResult.
                 fragment.startActivityForResult(this, requestCode)

@@ -164,19 +164,11 @@ abstract class BasicAdapter<T>(private val onLoadMoreListener: (() -> Unit)?) :
         abstract fun bindData(data: T?)
     }
 
-    private inner class FooterHolder constructor(itemView: View) : Holder<T>(itemView) {
+    private inner class FooterHolder(itemView: View) : Holder<T>(itemView) {
         private val progressView: View = itemView.findViewById(R.id.progress_bar)
         private val loadingTips: TextView = itemView.findViewById(R.id.loading_tips)
         override fun bindData(data: T?) {
-            progressView.visibility =
-                if (
-                    isOnLoadMore
-                    &&
-                    !isEnd
-                )
-                    View.VISIBLE
-                else
-                    View.GONE
+            progressView.visibility = if (isOnLoadMore && !isEnd) View.VISIBLE else View.GONE
             loadingTips.text = when {
                 isEnd -> "已加载全部"
                 isOnLoadMore -> "正在加载中..."

@@ -22,7 +22,7 @@ open class BasicDataBindingAdapter<T>(
     override fun getItemViewType1(position: Int): Int {
         val item = getItem(position)
         return if (item is IItemType) {
-            (item as IItemType).itemViewType
+            item.itemViewType
         } else {
             // Items not implementing IItemType get 0 as their layout, so they need IItemType or an
             // override.
@@ -33,8 +33,7 @@ open class BasicDataBindingAdapter<T>(
     override fun onCreateViewHolder1(parent: ViewGroup, viewType: Int): Holder<T>{
         val binding =
             DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(parent.context), viewType, parent, false)
-        @Suppress("UNCHECKED_CAST")
-        return BindingHolder<T>(binding) as BindingHolder<T>
+        return BindingHolder(binding)
     }
 
     class BindingHolder<T>(private var binding: ViewDataBinding) :

@@ -73,8 +73,7 @@ interface IEmptyItemDecoration {
      * decoration from being added twice or removed when absent.
      */
     fun addOrRemoveEmptyHeaderDecor(recyclerView: RecyclerView) {
-        val showEmptyHeaderOnEmptyData = isShowEmptyHeaderOnEmptyData()
-        if (showEmptyHeaderOnEmptyData) {
+        if (isShowEmptyHeaderOnEmptyData()) {
             val decoration =
                 recyclerView.getTag(R.id.empty_item_decoration) as? EmptyHeaderDecoration ?: return
             recyclerView.postDelayed({
@@ -133,8 +132,7 @@ interface IEmptyItemDecoration {
 
             if (mPaint == null) {
                 mPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-                    // Opaque grey, 0xFF999999.
-                    color = -0x666667
+                    color = 0xFF999999.toInt()
                     textSize = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_SP, 15f, resources.displayMetrics
                     )
@@ -181,9 +179,7 @@ interface IEmptyItemDecoration {
             state: RecyclerView.State,
         ) {
             if (emptyDecor.isShowEmptyHeaderOnEmptyData()) {
-                // Sets the rect to (0, 0, 0, view height), so the bottom offset is the view's
-                // height.
-                outRect[0, 0, 0] = view.height
+                outRect.set(0, 0, 0, view.height)
             } else {
                 if (parent.getChildAdapterPosition(view) != emptyDecor.getItemCount()) {
                     dy = view.height

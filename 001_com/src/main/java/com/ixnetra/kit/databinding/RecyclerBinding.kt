@@ -39,12 +39,8 @@ object RecyclerBinding {
             adapter
         }
 
-
-
-
         if (viewModel is BasicListViewModel) {
-            val isLoading = viewModel.isLoading().get()
-            adapter.isOnLoadMore = isLoading
+            adapter.isOnLoadMore = viewModel.isLoading().get()
             // Page 1 replaces the list and any other page appends, so the page index must be
             // current when the data changes.
             when (viewModel.getCurrentPageIndex()) {

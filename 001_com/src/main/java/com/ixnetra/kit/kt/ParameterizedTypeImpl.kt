@@ -45,7 +45,7 @@ class ParameterizedTypeImpl(ownerType: Type?, rawType: Type, vararg typeArgument
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is ParameterizedType && Types.equals(this, other as ParameterizedType?)
+        return other is ParameterizedType && Types.equals(this, other)
     }
 
     override fun hashCode(): Int {

@@ -20,10 +20,9 @@ inline fun <reified T> typeOf(): Type = object: TypeToken<T>() {}.type
 
 
 inline fun <reified T> typeOfList(): Type {
-    val type = ArrayList::class.java as Type
     // T::class.java drops T's own type arguments: typeOfList<User>() gives ArrayList<User>, but
     // typeOfList<List<String>>() gives ArrayList<List>.
-    return getParameterizedType(type, T::class.java)
+    return getParameterizedType(ArrayList::class.java, T::class.java)
 }
 
 
@@ -60,12 +59,11 @@ internal object Types {
             is Class<*> -> {
                 // Array classes become generic array types, component by component: String[][] nests
                 // two levels.
-                val new = if (type.isArray) {
+                if (type.isArray) {
                     GenericArrayTypeImpl(componentType = canonicalize(type.componentType!!))
                 } else {
                     type
                 }
-                new
             }
             is ParameterizedType -> ParameterizedTypeImpl(
                 ownerType = type.ownerType,

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import java.lang.reflect.ParameterizedType
-import java.lang.reflect.Type
 
 private const val KEY_VIEW_MODEL = "key.IViewModel"
 
@@ -34,17 +33,17 @@ interface IViewModel<out InharntVmClass : ViewModel> {
 
             // Only interfaces declared directly on this class are scanned, so implementing
             // IViewModel through a superclass leaves nothing to find and throws here.
-            val type: Type =
+            val type =
                 this::class.java.genericInterfaces.firstOrNull { t ->
                     // 找到实现的 IViewModel 泛型接口，后拿到泛型接口中的第一个参数类型
                     t.toString().contains(IViewModel::class.java.name)
-                } ?: throw NullPointerException("null cannot be cast to non-null type java.lang.reflect.ParameterizedType")
+                } as ParameterizedType
 
             // The first type argument must be a concrete class; a type variable or a generic
             // ViewModel type fails this cast.
             @Suppress("UNCHECKED_CAST")
             val vmClass: Class<out ViewModel> =
-                (type as ParameterizedType).actualTypeArguments[0] as Class<out ViewModel>
+                type.actualTypeArguments[0] as Class<out ViewModel>
 
             val viewModelStore: ViewModelStore
             val viewModelFactory: ViewModelProvider.Factory
