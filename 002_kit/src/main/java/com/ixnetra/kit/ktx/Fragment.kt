@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 inline fun <reified T> Fragment.lazyArgs(defVal: T? = null, noinline key: () -> String) = lazy {
     // A missing argument or a failed cast leaves null here.
     val t = arguments?.get(key.invoke())?.cast<T>()
-    val testClass = fun(clazz: Class<*>): Any? {
+    val defaultOf = fun(clazz: Class<*>): Any? {
         return when (clazz) {
             CharSequence::class.java -> ""
             List::class.java -> ArrayList<Any>()
@@ -25,18 +25,17 @@ inline fun <reified T> Fragment.lazyArgs(defVal: T? = null, noinline key: () -> 
         }
     }
     // Fallback order: the argument, then defVal, then the type default above.
-    t ?: defVal ?: testClass(T::class.java) as T
+    t ?: defVal ?: defaultOf(T::class.java) as T
 }
 
 @MainThread
 inline fun <reified T> Fragment.lazyParcelableArray(defVal: Array<T>? = null, noinline key: () -> String) = lazy {
-    val parcelableArrayList = arguments?.get(key.invoke())
+    val parcelableArray = arguments?.get(key.invoke())
     // A missing or non-array argument counts as absent.
-    if (parcelableArrayList == null || !parcelableArrayList.javaClass.isArray) {
+    if (parcelableArray == null || !parcelableArray.javaClass.isArray) {
         defVal ?: emptyArray()
     } else {
         // Elements are cast unchecked, so a wrong element type fails only where it is used.
-        val toTypedArray = (parcelableArrayList as Array<*>).map { it as T }.toTypedArray()
-        toTypedArray
+        (parcelableArray as Array<*>).map { it as T }.toTypedArray()
     }
 }

@@ -16,7 +16,7 @@ internal class GenericArrayTypeImpl(componentType: Type) : GenericArrayType, Ser
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is GenericArrayType && Types.equals(this, other as GenericArrayType?)
+        return other is GenericArrayType && Types.equals(this, other)
     }
 
     override fun hashCode(): Int {

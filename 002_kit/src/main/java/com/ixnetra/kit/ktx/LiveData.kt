@@ -19,7 +19,7 @@ fun <A, B, C> LiveData<A>.combiner(that: LiveData<B>, block: (A, B) -> C): LiveD
     var b: B? = null
     // Posts the combined value once both sources have emitted
     @Synchronized
-    fun test1() {
+    fun postCombined() {
         // Nothing is emitted until both sources have a non-null value. A later null from either
         // side suppresses output.
         if (a != null && b != null) {
@@ -29,11 +29,11 @@ fun <A, B, C> LiveData<A>.combiner(that: LiveData<B>, block: (A, B) -> C): LiveD
     }
     liveData.addSource(this) {
         a = it
-        test1()
+        postCombined()
     }
     liveData.addSource(that) {
         b = it
-        test1()
+        postCombined()
     }
     return liveData
 }

@@ -126,14 +126,8 @@ private fun equals(a: Type, b: Type): Boolean {
             if (b !is WildcardType) {
                 return false
             }
-            val aUpperBounds = a.upperBounds
-            val bUpperBounds = b.upperBounds
-
-            val aLowerBounds = a.lowerBounds
-            val bLowerBounds = b.lowerBounds
-
-            (Arrays.equals(aUpperBounds, bUpperBounds)
-                    && Arrays.equals(aLowerBounds, bLowerBounds))
+            (Arrays.equals(a.upperBounds, b.upperBounds)
+                    && Arrays.equals(a.lowerBounds, b.lowerBounds))
         }
         a is TypeVariable<*> -> {
             if (b !is TypeVariable<*>) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 /**
  * The index is dropped; children are still visited from 0 upward.
  */
-fun ViewGroup.forEach(child: (View) -> Unit) = forEachIndexed { index, view -> child(view) }
+fun ViewGroup.forEach(child: (View) -> Unit) = forEachIndexed { _, view -> child(view) }
 
 
 /**

@@ -111,8 +111,7 @@ class StatusBarUtils private constructor(private val mActivity: Activity, config
                 // Only adds the light-status-bar flag and never clears it, so dark(false) on a
                 // later apply leaves earlier dark text in place.
                 option = option or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                val option1 = option
-                decorView.systemUiVisibility = option1
+                decorView.systemUiVisibility = option
             }
         } else {
             val window = mActivity.window
@@ -120,8 +119,7 @@ class StatusBarUtils private constructor(private val mActivity: Activity, config
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 var option = decorView.systemUiVisibility //获取原来的状态
                 option = option or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                val option1 = option
-                decorView.systemUiVisibility = option1
+                decorView.systemUiVisibility = option
             }
         }
         // -1 is the "unset" value. Opaque white (0xFFFFFFFF) is also -1 as an Int, so color()
@@ -139,7 +137,7 @@ class StatusBarUtils private constructor(private val mActivity: Activity, config
         // 168 = 240px.
         if (statusBarConfig.isActionBar) {
             val window = mActivity.getWindow()
-            val rootView = window.decorView.findViewById<View>(android.R.id.content) as ViewGroup?
+            val rootView = window.decorView.findViewById<ViewGroup>(android.R.id.content)
             rootView!!.setPadding(0, getStatusBarHeight(mActivity) + getActionBarHeight(mActivity), 0, 0)
         }
     }
@@ -187,7 +185,7 @@ class StatusBarUtils private constructor(private val mActivity: Activity, config
             linearLayout.tag = "addStatusViewWithColor-LinearLayout"
             linearLayout.orientation = LinearLayout.VERTICAL
             val statusBarView: View = View(activity)
-            val lp = ViewGroup.LayoutParams(-1, getStatusBarHeight(activity))
+            val lp = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity))
             statusBarView.setBackgroundColor(color)
             linearLayout.addView(statusBarView, lp)
             // mContentResourceIdInDrawer must resolve to a view. Otherwise content is null and
@@ -199,7 +197,7 @@ class StatusBarUtils private constructor(private val mActivity: Activity, config
             // expects its main content.
             parentView.addView(linearLayout, 0)
         } else {
-            val rootView = mActivity.window.decorView.findViewById<View>(android.R.id.content) as ViewGroup?
+            val rootView = mActivity.window.decorView.findViewById<ViewGroup>(android.R.id.content)
             rootView!!.setPadding(0, getStatusBarHeight(mActivity), 0, 0)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.window.setStatusBarColor(color)
@@ -212,7 +210,7 @@ class StatusBarUtils private constructor(private val mActivity: Activity, config
                 } else {
                     val statusBarView = View(activity)
                     statusBarView.setTag(mFakeStatusBarViewId)
-                    val lp = ViewGroup.LayoutParams(-1, getStatusBarHeight(activity))
+                    val lp = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity))
                     statusBarView.setBackgroundColor(color)
                     decorView.addView(statusBarView, lp)
                 }
@@ -226,7 +224,7 @@ class StatusBarUtils private constructor(private val mActivity: Activity, config
     private fun addStatusViewWithDrawable(activity: Activity, drawable: Drawable?) {
         // No tag check here, so each apply adds another drawable view.
         val statusBarView = View(activity)
-        val lp = ViewGroup.LayoutParams(-1, getStatusBarHeight(activity))
+        val lp = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity))
         statusBarView.background = drawable
 
         if (statusBarConfig.isDrawerLayout) {
@@ -235,10 +233,7 @@ class StatusBarUtils private constructor(private val mActivity: Activity, config
             val linearLayout = LinearLayout(activity)
             linearLayout.setOrientation(LinearLayout.VERTICAL)
             linearLayout.addView(statusBarView, lp)
-            if (parentView == null) {
-                // An empty content view fails here before the cast.
-                throw NullPointerException("null cannot be cast to non-null type androidx.drawerlayout.widget.DrawerLayout")
-            }
+            // An empty content view fails this cast with a NullPointerException.
             val drawer = parentView as DrawerLayout
             val content = activity.findViewById<View>(statusBarConfig.mContentResourceIdInDrawer)
             drawer.removeView(content)
@@ -248,7 +243,7 @@ class StatusBarUtils private constructor(private val mActivity: Activity, config
             val decorView = mActivity.window.decorView as ViewGroup
             decorView.addView(statusBarView, lp)
             val rootView =
-                mActivity.window.decorView.findViewById<View>(android.R.id.content) as ViewGroup?
+                mActivity.window.decorView.findViewById<ViewGroup>(android.R.id.content)
             rootView!!.setPadding(0, getStatusBarHeight(mActivity), 0, 0)
         }
     }
@@ -276,9 +271,8 @@ class StatusBarUtils private constructor(private val mActivity: Activity, config
         } else {
             val window = activity.window
             val attributes = window.attributes
-            val flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
             // Before Lollipop the bar cannot be colored, so it is only made translucent.
-            attributes.flags = attributes.flags or flagTranslucentStatus
+            attributes.flags = attributes.flags or WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
             window.attributes = attributes
         }
     }
@@ -375,8 +369,7 @@ class StatusBarUtils private constructor(private val mActivity: Activity, config
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val window = activity.window
                 val attributes = window.attributes
-                val flagTranslucentNavigation = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
-                attributes.flags = attributes.flags and flagTranslucentNavigation.inv()
+                attributes.flags = attributes.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION.inv()
                 window.setAttributes(attributes)
                 // Assigns rather than ORs, dropping earlier flags such as the light-status-bar
                 // flag. HIDE_NAVIGATION layout lets content extend behind the navigation bar too.
@@ -388,10 +381,8 @@ class StatusBarUtils private constructor(private val mActivity: Activity, config
             } else {
                 val window = activity.window
                 val attributes = window.attributes
-                val flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
-                val flagTranslucentNavigation = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
-                attributes.flags = attributes.flags or flagTranslucentStatus
-                attributes.flags = attributes.flags or flagTranslucentNavigation
+                attributes.flags = attributes.flags or WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+                attributes.flags = attributes.flags or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
                 window.attributes = attributes
             }
         }
