@@ -27,7 +27,7 @@ unpack)
         fi
     done
     aapt package -f -m --auto-add-overlay --non-constant-id \
-        -M 001_com/src/main/AndroidManifest.xml -S 001_com/src/main/res "${res[@]}" \
+        -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
         -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
         --extra-packages "$(sort -u "$t/aar-packages.txt" | paste -sd:)" -F "$t/resources.ap_"
     ;;
