@@ -59,7 +59,7 @@ class StoreFragment : Fragment(), IViewModel<SomeViewModel>, IStore {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class ViewModelJobsTest {
+class ViewModelsTest {
     private val activity = Robolectric.buildActivity(VmActivity::class.java).setup().get()
 
     private fun <F : Fragment> add(fragment: F): F =

@@ -40,7 +40,7 @@ data class Row(val name: String) : BasicDataBindingAdapter.IItemType {
 class ListViewModel : BasicListViewModel()
 
 @RunWith(RobolectricTestRunner::class)
-class ListJobsTest {
+class ListAdaptersTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
