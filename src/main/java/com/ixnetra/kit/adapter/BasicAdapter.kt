@@ -82,11 +82,13 @@ abstract class BasicAdapter<T>(private val onLoadMoreListener: (() -> Unit)?) :
             isEnd = true
         }
 
-        // Rows go in before the footer; the first page also brings the footer in.
+        // Rows go in before the footer; the first page also brings the footer in. A footer that
+        // was already there only moves down, so it is reported changed to show the new state.
         val oldSize = this.data.size
         val oldCount = itemCount
         this.data.addAll(data)
         notifyItemRangeInserted(oldSize, itemCount - oldCount)
+        if (hasFooter() && oldSize > 0) notifyItemChanged(itemCount - 1)
     }
 
     fun refresh(data: List<T>?, isNotify: Boolean = true) {

@@ -72,10 +72,12 @@ class ListAdaptersTest {
         }
         var seen = 0
         val inserts = mutableListOf<Pair<Int, Int>>()
+        val changes = mutableListOf<Int>()
         adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() { seen = adapter.itemCount }
             override fun onItemRangeInserted(start: Int, count: Int) { seen += count; inserts += start to count }
             override fun onItemRangeRemoved(start: Int, count: Int) { seen -= count }
+            override fun onItemRangeChanged(start: Int, count: Int) { changes += start }
         })
         assertEquals(0, adapter.itemCount)
         adapter.addAll(page(20))
@@ -93,6 +95,7 @@ class ListAdaptersTest {
         assertTrue(adapter.isEnd)
         assertEquals(26, adapter.itemCount)
         assertEquals(20 to 5, inserts.last())
+        assertEquals(listOf(25), changes)
         assertEquals("已加载全部", footer())
         adapter.getItemViewType(24)
         assertEquals(1, loads)
